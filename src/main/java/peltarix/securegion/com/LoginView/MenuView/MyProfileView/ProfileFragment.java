@@ -298,7 +298,7 @@ public class ProfileFragment extends Fragment implements VideoAdapter.OnVideoEve
                 ((MainActivity) getActivity()).updateProfilePhoto();
 
                 if (tag.equals("profilePic")) {
-                    UserService.updateProfilePicture(sid, fileName, new OnServiceRequest() {
+                    UserService.updateProfilePicture(sid, fileName, new BaseService.OnServiceRequest() {
                         @Override
                         public void onRequestSuccess(Object response) {
 
