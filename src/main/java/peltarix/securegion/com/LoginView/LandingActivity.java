@@ -2,6 +2,7 @@ package peltarix.securegion.com.LoginView;
 
 import peltarix.securegion.com.Commons.BaseActivity;
 import peltarix.securegion.com.Commons.utilities.AppSettings;
+import peltarix.securegion.com.LoginView.IntroView.IntroViewActivity;
 import peltarix.securegion.com.LoginView.RegisterView.SignUpActivity;
 import peltarix.securegion.com.peltarix.R;
 
@@ -23,6 +24,12 @@ public class LandingActivity extends BaseActivity {
         }
 
         imgView = findViewById(R.id.queen);
+        imgView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(LandingActivity.this, IntroViewActivity.class));
+            }
+        });
 
     }
 
