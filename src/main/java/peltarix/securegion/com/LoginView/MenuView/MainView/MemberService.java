@@ -96,7 +96,7 @@ public class MemberService extends BaseService{
         RetrofitManager.apiRequest(call, null, new OnServiceRequest() {
             @Override
             public void onRequestSuccess(Object response) {
-
+                serviceComplete.onRequestSuccess(Member.getMembers((String) response));
             }
 
             @Override
