@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * RecyclerView adapter for rooms. Row clicks are passed to OnItemClickInterface along with the
@@ -59,13 +58,10 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.ViewHolder> {
         AppUtility.setImageFromUrl(holder.imgView, mContext, messageItem.imgURL, 50);
 
         holder.tvName.setText(messageItem.name);
-        holder.tvMessage.setText("I am not available at this time, let's talk tomorrow at 12:30pm. Bye bye");
+        holder.tvMessage.setText(messageItem.lastMessage);
 
-        // random unread count
-        Random rand = new Random();
-        int n = rand.nextInt(25);
-        holder.tvNewMessages.setVisibility(n < 16 ? View.VISIBLE : View.GONE);
-        holder.tvNewMessages.setText(String.format("%d", n));
+        holder.tvNewMessages.setVisibility(messageItem.unreadCount > 0 ? View.VISIBLE : View.GONE);
+        holder.tvNewMessages.setText(String.format("%d", messageItem.unreadCount));
     }
 
     @Override
