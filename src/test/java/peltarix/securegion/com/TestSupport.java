@@ -1,0 +1,127 @@
+package peltarix.securegion.com;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import peltarix.securegion.com.Commons.BaseService;
+import peltarix.securegion.com.Commons.utilities.AppSettings;
+import peltarix.securegion.com.LoginView.UserService;
+import stubserver.ChatServer;
+
+/**
+ * Test helpers: the server stand-in, waiting for the app's answers on the main looper, users
+ * made through the app's own UserService, and finding views by their text.
+ */
+public final class TestSupport {
+
+    /** A registered, signed-in user: email, password, token and uid. */
+    public static final class User {
+        public String email, password = "secret", name, token, uid;
+    }
+
+    public static Context context() {
+        ChatServer.start();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper, where Retrofit delivers the app's answers, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static String newEmail() {
+        return "u" + UUID.randomUUID() + "@test.example";
+    }
+
+    /** Registers and signs in a user through UserService, without saving settings. */
+    public static User user(String name, String gender, String country) {
+        context();
+        final User user = new User();
+        user.email = newEmail();
+        user.name = name;
+        final Object[] result = new Object[1];
+        UserService.registerUser(user.email, user.password, name, "1/2/1990", gender, "About " + name, "",
+                country, callback(result));
+        waitFor(() -> result[0] != null);
+        result[0] = null;
+        UserService.loginUser(user.email, user.password, callback(result));
+        waitFor(() -> result[0] != null);
+        try {
+            org.json.JSONObject data = new org.json.JSONObject((String) result[0]);
+            user.token = data.getString("session");
+            user.uid = data.getString("uid");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(String.valueOf(result[0]), e);
+        }
+        return user;
+    }
+
+    /** Saves the user as the signed-in one, as LoginActivity does. */
+    public static User signedIn(User user) {
+        AppSettings settings = AppSettings.loadSettings(context());
+        settings.email = user.email;
+        settings.password = user.password;
+        settings.token = user.token;
+        settings.uid = user.uid;
+        settings.name = user.name;
+        settings.save(context());
+        return user;
+    }
+
+    /** A callback that stores the success value, or "failed: " and the message. */
+    public static BaseService.OnServiceRequest callback(final Object[] result) {
+        return new BaseService.OnServiceRequest() {
+            @Override
+            public void onRequestSuccess(Object response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onRequestFailure(String errorMessage) {
+                result[0] = "failed: " + errorMessage;
+            }
+        };
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private TestSupport() {
+    }
+}
