@@ -3,7 +3,10 @@ package peltarix.securegion.com;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +14,22 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import peltarix.securegion.com.Commons.BaseService;
 import peltarix.securegion.com.Commons.utilities.AppSettings;
+import peltarix.securegion.com.LoginView.MenuView.MainView.Member;
+import peltarix.securegion.com.LoginView.MenuView.MainView.MemberService;
+import peltarix.securegion.com.LoginView.MenuView.MyProfileView.FileService;
 import peltarix.securegion.com.LoginView.UserService;
+import peltarix.securegion.com.peltarix.R;
 import stubserver.ChatServer;
 
 /**
@@ -30,7 +43,7 @@ public final class TestSupport {
         public String email, password = "secret", name, token, uid;
     }
 
-    public static Context context() {
+    public static Application context() {
         ChatServer.start();
         return RuntimeEnvironment.getApplication();
     }
@@ -89,6 +102,62 @@ public final class TestSupport {
         settings.name = user.name;
         settings.save(context());
         return user;
+    }
+
+    /** The answer of a service call made with callback(result), once it arrives. */
+    public static Object answer(java.util.function.Consumer<BaseService.OnServiceRequest> call) {
+        final Object[] result = new Object[1];
+        call.accept(callback(result));
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** The member with that uid as the members grid gets it from the server for the viewer. */
+    @SuppressWarnings("unchecked")
+    public static Member member(User viewer, String uid) {
+        for (Member member : (ArrayList<Member>) answer(cb -> MemberService.getMembers(viewer.token, context(), cb))) {
+            if (member.id.equals(uid)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** The bytes of a small PNG: one of the app's own drawables. */
+    public static byte[] png() {
+        try (InputStream input = context().getResources().openRawResource(R.drawable.img_placeholder)) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = input.read(buffer)) > 0; ) {
+                output.write(buffer, 0, n);
+            }
+            return output.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static File file(String name, byte[] bytes) {
+        File file = new File(context().getCacheDir(), name);
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            output.write(bytes);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Uploads a photo for the user as the app does and gives the stored name. */
+    public static String upload(User user, String tag) {
+        return (String) answer(cb -> FileService.uploadPhoto(file("photo.png", png()), user.token, tag, cb));
+    }
+
+    /** Answers the picker that the activity started last with a picked image. */
+    public static void pickImage(Activity activity) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
+        Uri uri = Uri.fromFile(file("picked" + UUID.randomUUID() + ".png", png()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** A callback that stores the success value, or "failed: " and the message. */
