@@ -6,6 +6,7 @@ import peltarix.securegion.com.peltarix.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class SignUpProfileActivity extends BaseSignUpFlowFragment {
             File file = AppUtility.getFileFromContent(mContext, uri);
             if (file != null) {
                 profilePic = file.getAbsolutePath();
-                imgView.setImageURI(uri);
+                imgView.setImageBitmap(BitmapFactory.decodeFile(profilePic));
             }
         }
     }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import peltarix.securegion.com.LoginView.MenuView.MainActivity;
 import peltarix.securegion.com.LoginView.MenuView.MainView.MemberDetailView.MemberDetailActivity;
@@ -28,7 +27,6 @@ import peltarix.securegion.com.TestSupport.User;
 import peltarix.securegion.com.peltarix.R;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest {
 
     @Test

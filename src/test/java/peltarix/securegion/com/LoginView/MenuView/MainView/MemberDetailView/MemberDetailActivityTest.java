@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import peltarix.securegion.com.LoginView.MenuView.MainView.Member;
@@ -38,7 +37,6 @@ import peltarix.securegion.com.TestSupport.User;
 import peltarix.securegion.com.peltarix.R;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberDetailActivityTest {
 
     @Test
