@@ -1,0 +1,32 @@
+package peltarix.securegion.com.Commons.utilities;
+
+import static org.junit.Assert.assertEquals;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+
+public class AppUtilityTest {
+
+    /** Twenty years before today, moved by the given fields, as "d/M/yyyy". */
+    private static String born(int field, int amount, int dayOfMonth) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.YEAR, -20);
+        date.add(field, amount);
+        if (dayOfMonth > 0) {
+            date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        }
+        return new SimpleDateFormat("d/M/yyyy", Locale.US).format(date.getTime());
+    }
+
+    @Test
+    public void getAgeCountsWholeYears() {
+        assertEquals("20", AppUtility.getAge(born(Calendar.DAY_OF_MONTH, 0, 0)));
+        assertEquals("19", AppUtility.getAge(born(Calendar.DAY_OF_MONTH, 1, 0)));
+        assertEquals("19", AppUtility.getAge(born(Calendar.MONTH, 1, 1)));
+        assertEquals("20", AppUtility.getAge(born(Calendar.MONTH, -1, 28)));
+        assertEquals("", AppUtility.getAge("junk"));
+    }
+}

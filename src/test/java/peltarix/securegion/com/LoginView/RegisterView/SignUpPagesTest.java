@@ -1,0 +1,85 @@
+package peltarix.securegion.com.LoginView.RegisterView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpPagesTest {
+
+    private SignUpActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T page(int position) {
+        activity.viewPager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) activity.pagerAdapter.getItem(position);
+    }
+
+    @Test
+    public void nameIsRequiredAndTrimmed() {
+        SignUpNameActivity page = page(0);
+        page.tfName.setText("  ");
+        assertFalse(page.validateData());
+        assertNotNull(page.tfName.getError());
+
+        page.tfName.setText(" Ann ");
+        assertTrue(page.validateData());
+        assertEquals("Ann", page.getMappedData().get("name"));
+    }
+
+    @Test
+    public void accountNeedsEightCharEmailAndPassword() {
+        SignUpAcountActivity page = page(3);
+        page.tfEmail.setText("a@b.com");
+        page.tfPassword.setText("pw");
+        assertFalse(page.validateData());
+        assertNotNull(page.tfEmail.getError());
+
+        page.tfEmail.setText("an@b.com");
+        page.tfPassword.setText(" ");
+        assertFalse(page.validateData());
+        assertNotNull(page.tfPassword.getError());
+
+        page.tfPassword.setText("pw");
+        assertTrue(page.validateData());
+        assertEquals("an@b.com", page.getMappedData().get("email"));
+        assertEquals("pw", page.getMappedData().get("password"));
+    }
+
+    @Test
+    public void profileNeedsAPhoto() {
+        SignUpProfileActivity page = page(5);
+        assertFalse(page.validateData());
+        assertEquals("Please choose a profile photo", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dobIsDayMonthYearOfTheSpinners() {
+        SignUpDOBActivity page = page(2);
+        page.tfDate.setSelection(4);
+        page.tfMonth.setSelection(1);
+        page.tfYear.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 18;
+        assertEquals("5/2/" + year, page.getMappedData().get("dob"));
+    }
+}
