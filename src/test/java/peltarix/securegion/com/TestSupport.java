@@ -71,23 +71,18 @@ public final class TestSupport {
 
     /** Registers and signs in a user through UserService, without saving settings. */
     public static User user(String name, String gender, String country) {
-        context();
-        final User user = new User();
+        User user = new User();
         user.email = newEmail();
         user.name = name;
-        final Object[] result = new Object[1];
-        UserService.registerUser(user.email, user.password, name, "1/2/1990", gender, "About " + name, "",
-                country, callback(result));
-        waitFor(() -> result[0] != null);
-        result[0] = null;
-        UserService.loginUser(user.email, user.password, callback(result));
-        waitFor(() -> result[0] != null);
+        answer(cb -> UserService.registerUser(user.email, user.password, name, "1/2/1990", gender, "About " + name, "",
+                country, cb));
+        Object login = answer(cb -> UserService.loginUser(user.email, user.password, cb));
         try {
-            org.json.JSONObject data = new org.json.JSONObject((String) result[0]);
+            org.json.JSONObject data = new org.json.JSONObject((String) login);
             user.token = data.getString("session");
             user.uid = data.getString("uid");
         } catch (org.json.JSONException e) {
-            throw new AssertionError(String.valueOf(result[0]), e);
+            throw new AssertionError(String.valueOf(login), e);
         }
         return user;
     }
@@ -106,6 +101,7 @@ public final class TestSupport {
 
     /** The answer of a service call made with callback(result), once it arrives. */
     public static Object answer(java.util.function.Consumer<BaseService.OnServiceRequest> call) {
+        context();
         final Object[] result = new Object[1];
         call.accept(callback(result));
         waitFor(() -> result[0] != null);
