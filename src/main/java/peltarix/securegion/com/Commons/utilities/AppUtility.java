@@ -114,7 +114,6 @@ public class AppUtility {
      */
     public static String getAge(String birthdate) {
         SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy", Locale.US);
-        format.setLenient(false);
         Calendar birth = Calendar.getInstance();
         try {
             birth.setTime(format.parse(birthdate));

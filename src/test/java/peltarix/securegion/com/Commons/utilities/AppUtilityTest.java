@@ -27,6 +27,8 @@ public class AppUtilityTest {
         assertEquals("19", AppUtility.getAge(born(Calendar.DAY_OF_MONTH, 1, 0)));
         assertEquals("19", AppUtility.getAge(born(Calendar.MONTH, 1, 1)));
         assertEquals("20", AppUtility.getAge(born(Calendar.MONTH, -1, 28)));
+        // A 31st in a 30-day month, as the date-of-birth page offers it, rolls over to the 1st.
+        assertEquals(AppUtility.getAge("1/5/2000"), AppUtility.getAge("31/4/2000"));
         assertEquals("", AppUtility.getAge("junk"));
     }
 }
