@@ -197,6 +197,12 @@ public final class ChatServer {
                 }
                 return ok("ok");
             }
+            case "sendMessage": {
+                String to = str(p, "toUID").isEmpty() ? me.id : str(p, "toUID"), message = str(p, "message");
+                String body = obj("data", message, "params", obj("type", message, "fromUID", me.id)).toString();
+                sessions.forEach((token, uid) -> { if (uid.equals(to)) stomp.push("/topic/" + token, body); });
+                return ok("ok");
+            }
             case "addTagForFile": {
                 FileRec f = files.get(req(p, "filename"));
                 if (f == null || !f.uid.equals(me.id)) throw new Fail("Unknown file");

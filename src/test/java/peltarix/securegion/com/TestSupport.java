@@ -48,9 +48,12 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper, where Retrofit delivers the app's answers, until the condition holds. */
+    /**
+     * Idles the main looper, where Retrofit delivers the app's answers, until the condition holds;
+     * for up to 20 s, beyond the 10 s of the STOMP pong timer.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

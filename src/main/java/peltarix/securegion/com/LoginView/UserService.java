@@ -3,6 +3,7 @@ package peltarix.securegion.com.LoginView;
 import peltarix.securegion.com.Commons.BaseService;
 import peltarix.securegion.com.Commons.Manager.RetrofitManager;
 import peltarix.securegion.com.Commons.utilities.AppUtility;
+import peltarix.securegion.com.Commons.utilities.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,13 +78,13 @@ public class UserService extends BaseService {
     }
 
     public static void pongServer(String sid) {
-        final ApiInterface serviceInterface = RetrofitManager.getClient("http://api.chatserver.example/").create(ApiInterface.class);
+        final ApiInterface serviceInterface = RetrofitManager.getClient(Constants.baseAppURL).create(ApiInterface.class);
         Call responseCall = serviceInterface.pongServer(sid, ".");
         RetrofitManager.apiRequest(responseCall);
     }
 
     public static void sendTyping(String sid, String message, String toUID, String force) {
-        final ApiInterface serviceInterface = RetrofitManager.getClient("http://api.chatserver.example/").create(ApiInterface.class);
+        final ApiInterface serviceInterface = RetrofitManager.getClient(Constants.baseAppURL).create(ApiInterface.class);
         Call responseCall = serviceInterface.sendTyping(sid, message, toUID, force);
         RetrofitManager.apiRequest(responseCall);
     }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
@@ -79,12 +80,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerShowsTheUserHomeIsShownAndALiveChatOpensThePopup() {
+    public void drawerShowsTheUserHomeIsShownTheServerAnswersThePongAndALiveChatOpensThePopup() {
         start();
         assertEquals("Mark", ((TextView) drawer.getChildAt(0).findViewById(R.id.lblItem)).getText().toString());
         assertEquals("Messages", ((TextView) drawer.getChildAt(2).findViewById(R.id.lblTitle)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
 
+        // The timer's pong goes to the server, whose answer StompManager logs under "STOMP PONG".
+        waitFor(() -> ShadowLog.getLogsForTag("STOMP PONG").stream().anyMatch(log -> log.msg.contains(me.uid)));
         chatUntilHeard(room());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
