@@ -193,14 +193,14 @@ public final class ChatServer {
                     if (to.equals(me.id)) continue;
                     String body = obj("data", text, "toUID", to, "fromUID", me.id, "type", type, "roomID", r.id,
                             "timestamp", now, "params", obj("type", type, "fromUID", me.id)).toString();
-                    sessions.forEach((token, uid) -> { if (uid.equals(to)) stomp.push("/topic/" + token, body); });
+                    pushTo(to, body);
                 }
                 return ok("ok");
             }
             case "sendMessage": {
                 String to = str(p, "toUID").isEmpty() ? me.id : str(p, "toUID"), message = str(p, "message");
                 String body = obj("data", message, "params", obj("type", message, "fromUID", me.id)).toString();
-                sessions.forEach((token, uid) -> { if (uid.equals(to)) stomp.push("/topic/" + token, body); });
+                pushTo(to, body);
                 return ok("ok");
             }
             case "addTagForFile": {
@@ -298,6 +298,11 @@ public final class ChatServer {
             if (!kv.isEmpty()) p.addProperty(URLDecoder.decode(a[0], UTF_8), a.length > 1 ? URLDecoder.decode(a[1], UTF_8) : "");
         }
         return p;
+    }
+
+    /** Pushes the body to the STOMP topic of every session of that user. */
+    private static void pushTo(String uid, String body) {
+        sessions.forEach((token, user) -> { if (user.equals(uid)) stomp.push("/topic/" + token, body); });
     }
 
     private static String str(JsonObject p, String k) {

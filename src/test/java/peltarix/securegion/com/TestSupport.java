@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -125,12 +124,7 @@ public final class TestSupport {
     /** The bytes of a small PNG: one of the app's own drawables. */
     public static byte[] png() {
         try (InputStream input = context().getResources().openRawResource(R.drawable.img_placeholder)) {
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                output.write(buffer, 0, n);
-            }
-            return output.toByteArray();
+            return input.readAllBytes();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
