@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import ua.naiksoftware.stomp.Stomp;
@@ -118,41 +119,45 @@ public class StompManager extends BroadcastReceiver {
 
         // The topic is per user. For example, token "abc" subscribes to "/topic/abc".
         Disposable dispTopic = mStompClient.topic("/topic/" + appSettings.token).subscribe(topicMessage -> {
+            try {
 
-            String data = topicMessage.getPayload();
-            // The payload must be JSON with a "data" string and a "params" object, because
-            // getString and getJSONObject throw otherwise.
-            JSONObject jData = new JSONObject(data);
-            // A single-character "data" value is a pong reply
-            boolean isPong = jData.getString("data").length() == 1;
-            String pong = "API STOMP";
-            if(isPong){
-                pong = "STOMP PONG";
+                String data = topicMessage.getPayload();
+                // A payload that is not JSON with a "data" string and a "params" object is logged
+                // and dropped, and later messages still arrive.
+                JSONObject jData = new JSONObject(data);
+                // A single-character "data" value is a pong reply
+                boolean isPong = jData.getString("data").length() == 1;
+                String pong = "API STOMP";
+                if(isPong){
+                    pong = "STOMP PONG";
+                }
+                Log.d(pong, data);
+                JSONObject jParams = jData.getJSONObject("params");
+                // The type is matched by substring and "chat" is checked first. Types matching neither
+                // are dropped.
+                if (jParams.optString("type").contains("chat")) {
+
+                    // The sender id is stored in a shared static field before the broadcast, so
+                    // receivers can read it.
+                    AppUtility.fromUID = jParams.optString("fromUID");
+                    Intent intent = new Intent(Constants.INTENT_CHAT);
+                    // setPackage limits delivery to receivers in this app.
+                    intent.setPackage(this.context.getPackageName());
+                    Message message = new Message(data);
+                    intent.putExtra("data", message);
+                    this.context.sendBroadcast(intent);
+                } else if (jParams.optString("type").contains("typing")) {
+
+                    Intent intent = new Intent(Constants.INTENT_TYPING);
+                    intent.setPackage(this.context.getPackageName());
+                    this.context.sendBroadcast(intent);
+                }
+
+
+
+            } catch (JSONException e) {
+                Log.d(TAG, "Dropped a topic message that is not the server's JSON", e);
             }
-            Log.d(pong, data);
-            JSONObject jParams = jData.getJSONObject("params");
-            // The type is matched by substring and "chat" is checked first. Types matching neither
-            // are dropped.
-            if (jParams.optString("type").contains("chat")) {
-
-                // The sender id is stored in a shared static field before the broadcast, so
-                // receivers can read it.
-                AppUtility.fromUID = jParams.optString("fromUID");
-                Intent intent = new Intent(Constants.INTENT_CHAT);
-                // setPackage limits delivery to receivers in this app.
-                intent.setPackage(this.context.getPackageName());
-                Message message = new Message(data);
-                intent.putExtra("data", message);
-                this.context.sendBroadcast(intent);
-            } else if (jParams.optString("type").contains("typing")) {
-
-                Intent intent = new Intent(Constants.INTENT_TYPING);
-                intent.setPackage(this.context.getPackageName());
-                this.context.sendBroadcast(intent);
-            }
-
-
-
         });
         compositeDisposable.add(dispTopic);
         // Connects only after both subscriptions are registered.

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import peltarix.securegion.com.Commons.utilities.AppSettings;
@@ -45,6 +47,7 @@ import peltarix.securegion.com.LoginView.MenuView.MyProfileView.FileService;
 import peltarix.securegion.com.LoginView.MenuView.MyProfileView.MediaFile;
 import peltarix.securegion.com.TestSupport.User;
 import peltarix.securegion.com.peltarix.R;
+import stubserver.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -80,7 +83,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerShowsTheUserHomeIsShownTheServerAnswersThePongAndALiveChatOpensThePopup() {
+    public void drawerShowsTheUserHomeIsShownTheServerAnswersThePongAndALiveChatOpensThePopup() throws Exception {
         start();
         assertEquals("Mark", ((TextView) drawer.getChildAt(0).findViewById(R.id.lblItem)).getText().toString());
         assertEquals("Messages", ((TextView) drawer.getChildAt(2).findViewById(R.id.lblTitle)).getText().toString());
@@ -88,6 +91,12 @@ public class MainActivityTest {
 
         // The timer's pong goes to the server, whose answer StompManager logs under "STOMP PONG".
         waitFor(() -> ShadowLog.getLogsForTag("STOMP PONG").stream().anyMatch(log -> log.msg.contains(me.uid)));
+        // A topic message that is not the server's JSON is dropped, and later ones still arrive.
+        Field stomp = ChatServer.class.getDeclaredField("stomp");
+        stomp.setAccessible(true);
+        Method push = stomp.getType().getDeclaredMethod("push", String.class, String.class);
+        push.setAccessible(true);
+        push.invoke(stomp.get(null), "/topic/" + me.token, "not json");
         chatUntilHeard(room());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
