@@ -171,12 +171,16 @@ public class StompManager extends BroadcastReceiver {
     public void disconnect() {
         mStompClient.disconnect();
         mStompClient = null;
+        compositeDisposable.dispose();
         compositeDisposable = null;
         timer.cancel();
         timer = null;
     }
 
     private void resetSubscriptions() {
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
         compositeDisposable = new CompositeDisposable();
     }
 }
