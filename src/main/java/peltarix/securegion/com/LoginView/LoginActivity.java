@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
                     ArrayList<String> rolesArray = new ArrayList<>();
                     String token = jsonObject.optString("session");
                     JSONArray roles = jsonObject.optJSONArray("roles");
-                    for (int i = 0; i < roles.length(); i++) {
+                    for (int i = 0; roles != null && i < roles.length(); i++) {
                         Object jObj = roles.get(i);
                         JSONObject jo = (JSONObject) jObj;
                         String role = jo.optString("name");
@@ -106,6 +106,8 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    inputContainer.setVisibility(View.VISIBLE);
+                    logoView.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -150,7 +150,7 @@ public class SignUpActivity extends BaseActivity {
                             ArrayList<String> rolesArray = new ArrayList<>();
                             String session = data.optString("session");
                             JSONArray roles = data.optJSONArray("roles");
-                            for(int i = 0; i< roles.length(); i++){
+                            for(int i = 0; roles != null && i< roles.length(); i++){
                                 rolesArray.add(((JSONObject)roles.get(i)).optString("name"));
                             }
                             String rolesStr = TextUtils.join(", ", rolesArray);
