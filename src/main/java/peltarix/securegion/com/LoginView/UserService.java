@@ -21,7 +21,7 @@ public class UserService extends BaseService {
         params.put("password", pwd);
         params.put("name", name);
         params.put("birthdate", birthdate);
-        params.put("profilePic", "profilePic");
+        params.put("profilePic", profilePic);
         params.put("gender", gender);
         params.put("aboutme", aboutme);
         params.put("country", country);

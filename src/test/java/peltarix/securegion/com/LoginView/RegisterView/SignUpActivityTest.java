@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import peltarix.securegion.com.LoginView.MenuView.MainView.Member;
 import peltarix.securegion.com.LoginView.MenuView.MainView.MemberService;
 import peltarix.securegion.com.LoginView.MenuView.MyProfileView.FileService;
 import peltarix.securegion.com.LoginView.MenuView.MyProfileView.MediaFile;
+import peltarix.securegion.com.LoginView.UserService;
 import peltarix.securegion.com.peltarix.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,14 @@ public class SignUpActivityTest {
 
         next(activity);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeringSendsTheGivenProfilePicture() throws Exception {
+        String email = newEmail();
+        answer(cb -> UserService.registerUser(email, "secret", "Pia", "1/2/1990", "female", "", "pia.png", "Kenya", cb));
+        Object login = answer(cb -> UserService.loginUser(email, "secret", cb));
+        assertEquals("pia.png", new JSONObject((String) login).getString("profilepic"));
     }
 
     @Test
