@@ -29,6 +29,7 @@ public class SignUpCountryActivity extends BaseSignUpFlowFragment {
     Context mContext;
     TextView tfCountry;
     AppLocationService appLocationService;
+    boolean locationAsked;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -57,8 +58,9 @@ public class SignUpCountryActivity extends BaseSignUpFlowFragment {
 
             openLocationPicker();
 
-        } else {
-            // we do not have the permission..
+        } else if (!locationAsked) {
+            // we do not have the permission and have not asked yet; a denial is not asked again
+            locationAsked = true;
             requestPermissions(new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -74,6 +76,8 @@ public class SignUpCountryActivity extends BaseSignUpFlowFragment {
                 // Permission has been granted
                 Log.d("", "PERMISSION GRANTED");
                 openLocationPicker();
+            } else {
+                tfCountry.setText(AppUtility.getUserCountry(mContext));
             }
         }
     }

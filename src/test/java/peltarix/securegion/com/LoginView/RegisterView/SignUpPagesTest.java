@@ -3,9 +3,11 @@ package peltarix.securegion.com.LoginView.RegisterView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.util.Calendar;
@@ -15,16 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import peltarix.securegion.com.Commons.utilities.AppUtility;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpPagesTest {
 
+    private ActivityController<SignUpActivity> controller;
     private SignUpActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SignUpActivity.class).setup();
+        activity = controller.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -70,6 +78,17 @@ public class SignUpPagesTest {
         SignUpProfileActivity page = page(5);
         assertFalse(page.validateData());
         assertEquals("Please choose a profile photo", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deniedLocationGivesTheDeviceCountryAndIsNotAskedAgainOnResume() {
+        SignUpCountryActivity page = page(4);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(AppUtility.getUserCountry(activity), page.tfCountry.getText().toString());
     }
 
     @Test
