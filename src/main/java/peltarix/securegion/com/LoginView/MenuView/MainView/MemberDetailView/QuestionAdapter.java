@@ -57,6 +57,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         // "like travel" give "80% like travel". An empty answer gives "% like travel".
         holder.tvName.setText(item.answer + "% " + item.text);
 
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int index = Integer.parseInt(view.getTag().toString());
+                if (mOnClickInterface != null)
+                    mOnClickInterface.onItemClicked(questionsList.get(index), index);
+            }
+        });
     }
 
     // total count of row

@@ -2,6 +2,8 @@ package peltarix.securegion.com.LoginView.MenuView.MainView.MemberDetailView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static peltarix.securegion.com.TestSupport.answer;
@@ -20,19 +22,29 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import peltarix.securegion.com.Commons.utilities.AppUtility;
+import peltarix.securegion.com.Commons.utilities.Constants;
 import peltarix.securegion.com.LoginView.MenuView.MainView.Member;
 import peltarix.securegion.com.LoginView.MenuView.MainView.MemberDetailView.PlayerView.PlayerViewActivity;
+import peltarix.securegion.com.LoginView.MenuView.MainView.MemberDetailView.PlayerView.VideoAdapter;
 import peltarix.securegion.com.LoginView.MenuView.MainView.MemberDetailView.SliderView.SliderViewActivity;
 import peltarix.securegion.com.LoginView.MenuView.MyProfileView.FileService;
+import peltarix.securegion.com.LoginView.MenuView.MyProfileView.MediaFile;
 import peltarix.securegion.com.TestSupport.User;
 import peltarix.securegion.com.peltarix.R;
 
@@ -83,5 +95,33 @@ public class MemberDetailActivityTest {
         assertTrue(play.getStringExtra("video_url").contains("clip") || play.getStringExtra("video_url").contains(".mp4"));
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void aVideoRowReboundToAnEmptySlotDropsTheOldThumbnail() {
+        User owner = user("Ned", "male", "Kenya");
+        AppUtility.sid = owner.token; // as LoginActivity sets it
+        MediaFile video = new MediaFile(), empty = new MediaFile();
+        video.filename = Constants.baseImageURL + "?filename=" + upload(owner, "video");
+        empty.name = "Add a video";
+        VideoAdapter adapter = new VideoAdapter(context(), new ArrayList<>(Arrays.asList(video, empty)), true);
+        VideoAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
+        ImageView thumb = holder.itemView.findViewById(R.id.imgView);
+        adapter.onBindViewHolder(holder, 0);
+        waitFor(() -> thumb.getDrawable() != null);
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(thumb.getDrawable());
+    }
+
+    @Test
+    public void aTappedQuestionRowReachesTheListener() throws Exception {
+        ArrayList<Question> questions = Question.parseList(new JSONArray("[{\"text\":\"like travel\",\"answer\":\"80\"}]"));
+        QuestionAdapter adapter = new QuestionAdapter(context(), questions);
+        QuestionAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        Object[] tapped = new Object[1];
+        adapter.setOnItemClickListener((question, index) -> tapped[0] = question);
+        holder.itemView.performClick();
+        assertSame(questions.get(0), tapped[0]);
     }
 }

@@ -64,7 +64,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
         MediaFile item = videosList.get(position);
         holder.itemView.setTag(position);
         // Holders are recycled, so each bind resets the message, edit visibility and play icon
-        // before the empty-slot branch overrides them.
+        // before the empty-slot branch overrides them and clears the last row's thumbnail.
         holder.lblMsg.setVisibility(View.GONE);
 
         holder.btnEdit.setVisibility(mIsEditable ? View.VISIBLE : View.INVISIBLE);
@@ -75,6 +75,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
         // shows the item name in place of a thumbnail.
         if(item.filename == null) {
             AppUtility.setImage(holder.btnPlay, mContext, "ic_video_camera");
+            holder.imgView.setImageDrawable(null);
             holder.btnEdit.setVisibility(View.GONE);
             holder.lblMsg.setVisibility(View.VISIBLE);
             holder.lblMsg.setText(item.name);
