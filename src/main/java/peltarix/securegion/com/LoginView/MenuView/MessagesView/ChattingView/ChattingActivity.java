@@ -117,7 +117,7 @@ public class ChattingActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 Log.d("","");
 
-                if(!isTyping){
+                if(!isTyping && room != null){
                     Log.d("TYPING","started typing");
                     isTyping = true;
                     // Typing is signalled as an empty-text message of type "typing". Both outcomes
@@ -157,6 +157,12 @@ public class ChattingActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
 
     private void getOrCreateNewRoom() {
 
@@ -179,6 +185,7 @@ public class ChattingActivity extends BaseActivity {
                 @Override
                 public void onRequestFailure(String error) {
                     Log.d("TAG createRoom", error);
+                    AppUtility.showToast(ChattingActivity.this, error);
 
                 }
             });

@@ -1,6 +1,7 @@
 package peltarix.securegion.com.LoginView.MenuView.MessagesView.ChattingView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static peltarix.securegion.com.TestSupport.answer;
 import static peltarix.securegion.com.TestSupport.context;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -71,5 +73,18 @@ public class ChattingActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(MemberDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(other.uid, ((Member) detail.getSerializableExtra("member")).id);
+    }
+
+    @Test
+    public void typingBeforeThereIsARoomSendsNothingAndLeavingUnregistersTheReceiver() {
+        signedIn(user("Eve", "female", "Kenya"));
+        Member stranger = new Member();
+        stranger.id = "nobody";
+        Intent intent = new Intent(context(), ChattingActivity.class).putExtra("member", stranger);
+        ActivityController<ChattingActivity> controller = Robolectric.buildActivity(ChattingActivity.class, intent).setup();
+        ChattingActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.tfMessage)).setText("H");
+        controller.destroy();
+        assertTrue(shadowOf(context()).getRegisteredReceivers().stream().noneMatch(w -> w.getBroadcastReceiver() == activity.broadcastReceiver));
     }
 }
