@@ -113,6 +113,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Logout has already let both go.
+        if (stompManager != null) {
+            unregisterReceiver(broadcastReceiver);
+            stompManager.disconnect();
+        }
         super.onDestroy();
     }
 

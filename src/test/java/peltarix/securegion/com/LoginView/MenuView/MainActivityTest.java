@@ -1,5 +1,6 @@
 package peltarix.securegion.com.LoginView.MenuView;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -130,6 +132,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingWithoutLogoutUnregistersTheChatReceiver() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.destroy();
+        assertTrue(shadowOf(context()).getRegisteredReceivers().stream().noneMatch(w -> w.getBroadcastReceiver() == main.broadcastReceiver));
+    }
+
+    @Test
+    public void aProfileUploadEndingAfterTheProfileIsLeftDoesNotCrash() {
+        start();
+        choose(0);
+        activity.findViewById(R.id.btnAdd).performClick();
+        pickImage(activity);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> ((ArrayList<?>) answer(cb -> FileService.getFilesByUID(me.token, me.uid, context(), cb))).size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void searchShowsTheAgeRangeAndCountries() {
         start();
         choose(3);
@@ -159,8 +181,12 @@ public class MainActivityTest {
         assertEquals(0, photos.getAdapter().getItemCount());
 
         activity.findViewById(R.id.btnAdd).performClick();
+        Intent picker = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertArrayEquals(new String[]{"image/*", "video/*"}, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
         pickImage(activity);
         waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, photos.getChildCount());
         ArrayList<MediaFile> files = (ArrayList<MediaFile>) answer(cb -> FileService.getFilesByUID(me.token, me.uid, context(), cb));
         assertEquals(1, files.size());
         assertEquals("photo", files.get(0).tag);

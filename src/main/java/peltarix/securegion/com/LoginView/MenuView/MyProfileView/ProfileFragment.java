@@ -122,7 +122,8 @@ public class ProfileFragment extends Fragment implements VideoAdapter.OnVideoEve
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Both types are accepted. Request code 2 sends the result to the branch that
                 // tells video from photo by the uri text.
-                intent.setType("image/*, video/*");
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
                 startActivityForResult(intent, 2);
             }
         });
@@ -295,7 +296,7 @@ public class ProfileFragment extends Fragment implements VideoAdapter.OnVideoEve
                 // The server list is reloaded even after a grid slot has been patched locally.
                 loadFilesForUser();
                 Log.d("uploadFile", "File: " + response);
-                ((MainActivity) getActivity()).updateProfilePhoto();
+                if (getActivity() != null) ((MainActivity) getActivity()).updateProfilePhoto();
 
                 if (tag.equals("profilePic")) {
                     UserService.updateProfilePicture(sid, fileName, new BaseService.OnServiceRequest() {
@@ -311,7 +312,7 @@ public class ProfileFragment extends Fragment implements VideoAdapter.OnVideoEve
 
                         @Override
                         public void onRequestFailure(String errorMessage) {
-
+                            AppUtility.showToast(mContext, errorMessage);
                         }
                     });
                 }
