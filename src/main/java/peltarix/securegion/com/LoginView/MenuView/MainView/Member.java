@@ -129,7 +129,7 @@ public class Member implements Serializable {
         Collections.sort(files, new Comparator<MediaFile>() {
             @Override
             public int compare(MediaFile o1, MediaFile o2) {
-                return o1.time > o2.time?1:-1;
+                return Long.compare(o1.time, o2.time);
             }
         });
 

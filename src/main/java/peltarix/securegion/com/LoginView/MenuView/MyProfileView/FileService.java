@@ -158,7 +158,7 @@ public class FileService extends BaseService {
                 Log.d("API - uploadAfro - Vid", Constants.baseFileURL+"?filename="+result+"&sid="+AppUtility.sid);
 
                 serviceComplete.onRequestSuccess((String) response);
-                addTagToFile(tags, AppUtility.sid, result);
+                addTagToFile(tags, sid, result);
             }
 
             @Override

@@ -177,7 +177,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
             public void onClick(View view) {
 
                 // The flipped value is stored only when the request succeeds, so a failed request
-                // leaves the heart unchanged. Failure shows nothing.
+                // leaves the heart unchanged and shows the error.
                 final Boolean isLike = !member.isLiked;
 
                 final String token = AppSettings.loadSettings(MemberDetailActivity.this).token;
@@ -191,7 +191,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
 
                     @Override
                     public void onRequestFailure(String error) {
-
+                        AppUtility.showToast(MemberDetailActivity.this, error);
                     }
                 });
             }

@@ -48,9 +48,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             if(position >0)
               prev =  mMessageList.get(position-1);
 
-            // This uses contains, not equals, so a previous uid that merely includes this one also
-            // counts as the same sender.
-            boolean isPrevSame = prev!=null && prev.uid.contains(message.uid);
+            boolean isPrevSame = prev!=null && prev.uid.equals(message.uid);
 
             boolean isDateSame = prev!=null && prev.date.equals(message.date);
 
