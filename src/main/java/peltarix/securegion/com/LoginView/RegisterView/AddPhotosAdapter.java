@@ -62,7 +62,7 @@ public class AddPhotosAdapter extends RecyclerView.Adapter<AddPhotosAdapter.View
         ViewHolder(View view) {
             super(view);
 
-            imgView = (ImageView)view.findViewById(R.id.imgView);
+            imgView = view.findViewById(R.id.imgView);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

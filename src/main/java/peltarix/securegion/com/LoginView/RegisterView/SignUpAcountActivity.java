@@ -24,8 +24,8 @@ public class SignUpAcountActivity extends BaseSignUpFlowFragment {
         View rootView = inflater.inflate(R.layout.activity_sign_up_account, container, false);
         mContext = getActivity();
 
-        tfEmail = (EditText)rootView.findViewById(R.id.tfEmail);
-        tfPassword = (EditText)rootView.findViewById(R.id.tfPassword);
+        tfEmail = rootView.findViewById(R.id.tfEmail);
+        tfPassword = rootView.findViewById(R.id.tfPassword);
 
         return rootView;
     }

@@ -41,9 +41,9 @@ public class SignUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        viewPager = (JSViewPager)findViewById(R.id.viewPager);
-        btnBack = (TextView)findViewById(R.id.btnBack);
-        indicator = (ScrollingPagerIndicator)findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
+        btnBack = findViewById(R.id.btnBack);
+        indicator = findViewById(R.id.indicator);
 
         SignUpNameActivity signUpNameActivity = new SignUpNameActivity();
         SignUpGenderActivity signUpGenderActivity = new SignUpGenderActivity();

@@ -37,7 +37,7 @@ public class SignUpCountryActivity extends BaseSignUpFlowFragment {
 
         View rootView = inflater.inflate(R.layout.activity_sign_up_country, container, false);
         mContext = getActivity();
-        tfCountry = (TextView)rootView.findViewById(R.id.tfCountry);
+        tfCountry = rootView.findViewById(R.id.tfCountry);
 
         return rootView;
     }

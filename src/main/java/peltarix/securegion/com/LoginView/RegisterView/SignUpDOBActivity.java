@@ -48,19 +48,19 @@ public class SignUpDOBActivity extends BaseSignUpFlowFragment {
             years[i] = (currentYear - i - 18) + "";
         }
 
-        tfDate = (Spinner) rootView.findViewById(R.id.tfDate);
+        tfDate = rootView.findViewById(R.id.tfDate);
         ArrayAdapter adapter = new ArrayAdapter(mContext.getApplicationContext(),
                 android.R.layout.simple_spinner_item, days);
         adapter.setDropDownViewResource(R.layout.spinner_item);
         tfDate.setAdapter(adapter);
 
-        tfMonth = (Spinner) rootView.findViewById(R.id.tfMonth);
+        tfMonth = rootView.findViewById(R.id.tfMonth);
         ArrayAdapter adapter2 = new ArrayAdapter(mContext.getApplicationContext(),
                 android.R.layout.simple_spinner_item, months);
         adapter2.setDropDownViewResource(R.layout.spinner_item);
         tfMonth.setAdapter(adapter2);
 
-        tfYear = (Spinner) rootView.findViewById(R.id.tfYear);
+        tfYear = rootView.findViewById(R.id.tfYear);
         ArrayAdapter adapter3 = new ArrayAdapter(mContext.getApplicationContext(),
                 android.R.layout.simple_spinner_item, years);
         adapter3.setDropDownViewResource(R.layout.spinner_item);

@@ -33,10 +33,10 @@ public class SignUpGenderActivity extends BaseSignUpFlowFragment {
         View rootView = inflater.inflate(R.layout.activity_sign_up_gender, container, false);
         mContext = getActivity();
 
-        lblMale = (TextView)rootView.findViewById(R.id.lblMale);
-        lblFemale = (TextView)rootView.findViewById(R.id.lblFemale);
-        imgMale = (ImageView) rootView.findViewById(R.id.imgMale);
-        imgFemale = (ImageView) rootView.findViewById(R.id.imgFemale);
+        lblMale = rootView.findViewById(R.id.lblMale);
+        lblFemale = rootView.findViewById(R.id.lblFemale);
+        imgMale = rootView.findViewById(R.id.imgMale);
+        imgFemale = rootView.findViewById(R.id.imgFemale);
 
         imgMale.setOnClickListener(new View.OnClickListener() {
             @Override

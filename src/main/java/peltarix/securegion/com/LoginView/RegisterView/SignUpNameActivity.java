@@ -23,7 +23,7 @@ public class SignUpNameActivity extends BaseSignUpFlowFragment {
         View rootView = inflater.inflate(R.layout.activity_sign_up_name, container, false);
         mContext = getActivity();
 
-        tfName = (EditText)rootView.findViewById(R.id.tfName);
+        tfName = rootView.findViewById(R.id.tfName);
 
         return rootView;
     }

@@ -41,7 +41,7 @@ public class SignUpPhotosActivity extends BaseSignUpFlowFragment {
 
         photos.clear();
         photos.add("");
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         adapter = new AddPhotosAdapter(mContext, photos);
         recyclerView.setAdapter(adapter);

@@ -33,8 +33,8 @@ public class SignUpProfileActivity extends BaseSignUpFlowFragment {
         View rootView = inflater.inflate(R.layout.activity_sign_up_profile, container, false);
         mContext = getActivity();
 
-        tfAboutMe = (EditText)rootView.findViewById(R.id.tfAboutMe);
-        imgView = (ImageView)rootView.findViewById(R.id.imgView);
+        tfAboutMe = rootView.findViewById(R.id.tfAboutMe);
+        imgView = rootView.findViewById(R.id.imgView);
 
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class NearbyFragment extends Fragment implements CardStackListener {
         View view  = inflater.inflate(R.layout.fragment_nearby, container, false);
         mContext = getActivity();
 
-        cardStackView = (CardStackView) view.findViewById(R.id.card_stack_view);
+        cardStackView = view.findViewById(R.id.card_stack_view);
         view.findViewById(R.id.btnLike).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -25,9 +25,9 @@ public class SearchFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         mContext = getActivity();
 
-        tfAgeFrom = (EditText)rootView.findViewById(R.id.tfAgeFrom);
-        tfAgeTo = (EditText)rootView.findViewById(R.id.tfAgeTo);
-        tfCountry = (Spinner)rootView.findViewById(R.id.tfCountry);
+        tfAgeFrom = rootView.findViewById(R.id.tfAgeFrom);
+        tfAgeTo = rootView.findViewById(R.id.tfAgeTo);
+        tfCountry = rootView.findViewById(R.id.tfCountry);
 
         tfAgeFrom.setText("18");
         tfAgeTo.setText("30");

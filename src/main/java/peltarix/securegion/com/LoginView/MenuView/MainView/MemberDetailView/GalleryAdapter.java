@@ -55,8 +55,8 @@ public class GalleryAdapter extends ArrayAdapter<MediaFile> {
         if (file.type == MediaFile.FileType.PHOTO) {
 
             convertView = inflater.inflate(R.layout.gallery_image_item, parent, false);
-            imgView = (ImageView) convertView.findViewById(R.id.imgView);
-            imgLike = (ImageView) convertView.findViewById(R.id.btnLike);
+            imgView = convertView.findViewById(R.id.imgView);
+            imgLike = convertView.findViewById(R.id.btnLike);
 
             // An empty URL falls back to a bundled image named by position, so position 3 loads
             // "actress_3".
@@ -69,9 +69,9 @@ public class GalleryAdapter extends ArrayAdapter<MediaFile> {
 
             convertView = inflater.inflate(R.layout.gallery_video_item, parent, false);
 
-            imgView = (ImageView) convertView.findViewById(R.id.imgView);
-            ImageView imgReddit = (ImageView) convertView.findViewById(R.id.btnPlay);
-            imgLike = (ImageView) convertView.findViewById(R.id.btnLike);
+            imgView = convertView.findViewById(R.id.imgView);
+            ImageView imgReddit = convertView.findViewById(R.id.btnPlay);
+            imgLike = convertView.findViewById(R.id.btnLike);
 
             if (file.thumbUrl().length() > 0)
                 AppUtility.setImageFromUrl(imgView, mContext, file.thumbUrl(), 0f);

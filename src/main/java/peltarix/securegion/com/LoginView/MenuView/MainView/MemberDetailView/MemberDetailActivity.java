@@ -65,24 +65,24 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
         // check.
         member = (Member) getIntent().getSerializableExtra("member");
 
-        listView = (ListView) findViewById(R.id.listView);
-        imgHeart = (ImageView) findViewById(R.id.ic_heart);
-        lblLiked = (TextView) findViewById(R.id.lblLiked);
+        listView = findViewById(R.id.listView);
+        imgHeart = findViewById(R.id.ic_heart);
+        lblLiked = findViewById(R.id.lblLiked);
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The header is inflated without a parent because the ListView attaches it as its header
         // row.
         View profileView = inflater.inflate(R.layout.member_detail_header, null, false);
 
-        tvName = (TextView) profileView.findViewById(R.id.tvName);
-        tvAddress = (TextView) profileView.findViewById(R.id.tvAddress);
+        tvName = profileView.findViewById(R.id.tvName);
+        tvAddress = profileView.findViewById(R.id.tvAddress);
 
-        imgView = (ImageView) profileView.findViewById(R.id.imgView);
-        lblPhotos = (TextView) profileView.findViewById(R.id.lbl_photos_recycler_view);
-        lblVideos = (TextView) profileView.findViewById(R.id.lbl_videos_recycler_view);
+        imgView = profileView.findViewById(R.id.imgView);
+        lblPhotos = profileView.findViewById(R.id.lbl_photos_recycler_view);
+        lblVideos = profileView.findViewById(R.id.lbl_videos_recycler_view);
 
-        tvKeyFeather = (TextView) profileView.findViewById(R.id.tvKeyFeather);
-        tvSummary = (TextView) profileView.findViewById(R.id.tvSummary);
+        tvKeyFeather = profileView.findViewById(R.id.tvKeyFeather);
+        tvSummary = profileView.findViewById(R.id.tvSummary);
 
         tvName.setText(member.name);
         tvAddress.setText(member.age + " • " + member.address);
@@ -142,7 +142,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
             }
         });
 
-        photosRecyclerView = (RecyclerView) profileView.findViewById(R.id.photos_recycler_view);
+        photosRecyclerView = profileView.findViewById(R.id.photos_recycler_view);
         photosRecyclerView.setHasFixedSize(true);
         // Two-column grid. The height set after loading decides how many rows show.
         photosGridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
@@ -152,7 +152,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
         photosRecyclerView.setAdapter(mPhotoAdapter);
         mPhotoAdapter.setOnItemClickListener(this);
 
-        videosRecyclerView = (RecyclerView) profileView.findViewById(R.id.videos_recycler_view);
+        videosRecyclerView = profileView.findViewById(R.id.videos_recycler_view);
         videosRecyclerView.setHasFixedSize(true);
         videosGridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         videosRecyclerView.setLayoutManager(videosGridLayoutManager);

@@ -70,8 +70,8 @@ public class PersonalityAdapter extends RecyclerView.Adapter<PersonalityAdapter.
         ViewHolder(View itemView) {
             super(itemView);
 
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            imgView = itemView.findViewById(R.id.imgView);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 }

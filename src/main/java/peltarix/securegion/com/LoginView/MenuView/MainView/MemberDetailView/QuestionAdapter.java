@@ -80,8 +80,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            imgView = itemView.findViewById(R.id.imgView);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 }

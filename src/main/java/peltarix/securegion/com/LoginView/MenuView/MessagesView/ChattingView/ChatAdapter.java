@@ -120,10 +120,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
         SentMessageHolder(View itemView) {
             super(itemView);
 
-            tfDateView  = (TextView) itemView.findViewById(R.id.tfDateView);
-            messageText = (TextView) itemView.findViewById(R.id.text_message_body);
-            nose = (TextView) itemView.findViewById(R.id.nose);
-            timeText = (TextView) itemView.findViewById(R.id.text_message_time);
+            tfDateView  = itemView.findViewById(R.id.tfDateView);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            nose = itemView.findViewById(R.id.nose);
+            timeText = itemView.findViewById(R.id.text_message_time);
         }
 
         void bind(Message message, boolean isDateSame) {
@@ -147,9 +147,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         ReceivedMessageHolder(View itemView) {
             super(itemView);
 
-            tfDateView  = (TextView) itemView.findViewById(R.id.tfDateView);
-            messageText = (TextView) itemView.findViewById(R.id.text_message_body);
-            timeText = (TextView) itemView.findViewById(R.id.text_message_time);
+            tfDateView  = itemView.findViewById(R.id.tfDateView);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            timeText = itemView.findViewById(R.id.text_message_time);
 
             viewSpacer = itemView.findViewById(R.id.viewSpacer);
         }

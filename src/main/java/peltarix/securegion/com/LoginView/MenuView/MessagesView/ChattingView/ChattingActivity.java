@@ -67,11 +67,11 @@ public class ChattingActivity extends BaseActivity {
 
         getOrCreateNewRoom();
 
-        tfMessage = (EditText) findViewById(R.id.tfMessage);
-        lblTitle = (TextView) findViewById(R.id.nav_title);
-        tfTyping = (TextView) findViewById(R.id.tfTyping);
+        tfMessage = findViewById(R.id.tfMessage);
+        lblTitle = findViewById(R.id.nav_title);
+        tfTyping = findViewById(R.id.tfTyping);
         tfTyping.setVisibility(View.GONE);
-        userImgView = (ImageView) findViewById(R.id.userImgView);
+        userImgView = findViewById(R.id.userImgView);
 
         if(member!=null){
 
@@ -80,7 +80,7 @@ public class ChattingActivity extends BaseActivity {
             AppUtility.setImageFromUrl(userImgView,this,member.profileImg.thumbUrl(),20);
         }
 
-        mMessageRecycler = (RecyclerView) findViewById(R.id.reyclerview_message_list);
+        mMessageRecycler = findViewById(R.id.reyclerview_message_list);
         linearLayoutManager = new LinearLayoutManager(this);
         // Stacking from the end keeps a short conversation at the bottom of the list.
         linearLayoutManager.setStackFromEnd(true);

@@ -111,8 +111,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
-            btnEdit = (ImageView) itemView.findViewById(R.id.btnEdit);
+            imgView = itemView.findViewById(R.id.imgView);
+            btnEdit = itemView.findViewById(R.id.btnEdit);
 
             // The listener is attached once per holder. The index comes from the tag set in
             // onBindViewHolder, so recycled holders report their current row.

@@ -22,7 +22,7 @@ public class PlayerViewActivity extends BaseActivity implements OnPreparedListen
         setContentView(R.layout.activity_video_player);
 
         String videoPath = getIntent().getStringExtra("video_url");
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setOnPreparedListener(this);
         videoView.setVideoURI(Uri.parse(videoPath));
 

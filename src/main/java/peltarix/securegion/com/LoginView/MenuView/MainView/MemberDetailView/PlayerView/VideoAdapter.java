@@ -147,10 +147,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.imgView);
-            btnEdit = (ImageView) itemView.findViewById(R.id.btnEdit);
-            btnPlay = (ImageView) itemView.findViewById(R.id.btnPlay);
-            lblMsg = (TextView)itemView.findViewById(R.id.lblMsg);
+            imgView = itemView.findViewById(R.id.imgView);
+            btnEdit = itemView.findViewById(R.id.btnEdit);
+            btnPlay = itemView.findViewById(R.id.btnPlay);
+            lblMsg = itemView.findViewById(R.id.lblMsg);
         }
     }
 }

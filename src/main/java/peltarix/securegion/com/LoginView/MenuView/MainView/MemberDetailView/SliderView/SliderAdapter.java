@@ -66,7 +66,7 @@ public class SliderAdapter extends PagerAdapter {
                 itemView = mLayoutInflater.inflate(R.layout.slider_image_item, container, false);
             }
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imgView);
+            ImageView imageView = itemView.findViewById(R.id.imgView);
             // Image source order is: remote URL, then the local uri string, then a bundled image
             // named "actress_" plus the position (for example "actress_2" on page 2). imgUrl() is
             // dereferenced directly, so it must return non-null.
@@ -80,8 +80,8 @@ public class SliderAdapter extends PagerAdapter {
 
         } else if (mediaFile.type == MediaFile.FileType.VIDEO) {
             itemView = mLayoutInflater.inflate(R.layout.slider_video_item, container, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imgView);
-            ImageView playView = (ImageView) itemView.findViewById(R.id.btnPlay);
+            ImageView imageView = itemView.findViewById(R.id.imgView);
+            ImageView playView = itemView.findViewById(R.id.btnPlay);
             // The page position is stored on the play button so the click handler can recover
             // which file it belongs to.
             playView.setTag(position);

@@ -34,7 +34,7 @@ public class SliderViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slider_view);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Without a "position" extra, the pager opens on the first page.
         position = getIntent().getIntExtra("position", 0);
         member = (Member) getIntent().getSerializableExtra("member");
@@ -61,7 +61,7 @@ public class SliderViewActivity extends BaseActivity {
                     // it.
                     viewPager.setCurrentItem(position);
 
-                    ScrollingPagerIndicator customIndicator = (ScrollingPagerIndicator) findViewById(R.id.indicator);
+                    ScrollingPagerIndicator customIndicator = findViewById(R.id.indicator);
                     // The indicator reads the pager's adapter, so it is attached only after
                     // setAdapter.
                     customIndicator.attachToPager(viewPager);
