@@ -83,9 +83,9 @@ public class UserService extends BaseService {
         RetrofitManager.apiRequest(responseCall);
     }
 
-    public static void sendTyping(String sid, String message, String toUID, String force) {
+    public static void sendTyping(String sid, String message, String toUID, String fromUID) {
         final ApiInterface serviceInterface = RetrofitManager.getClient(Constants.baseAppURL).create(ApiInterface.class);
-        Call responseCall = serviceInterface.sendTyping(sid, message, toUID, force);
+        Call responseCall = serviceInterface.sendTyping(sid, message, toUID, fromUID);
         RetrofitManager.apiRequest(responseCall);
     }
 
@@ -103,6 +103,6 @@ public class UserService extends BaseService {
         Call<String> pongServer(@Query("sid") String sid, @Query("message") String messageType);
 
         @GET("sendMessage")
-        Call<String> sendTyping(@Query("sid") String sid, @Query("message") String messageType, @Query("toUID") String toUID, @Query("fromUID") String force);
+        Call<String> sendTyping(@Query("sid") String sid, @Query("message") String messageType, @Query("toUID") String toUID, @Query("fromUID") String fromUID);
     }
 }

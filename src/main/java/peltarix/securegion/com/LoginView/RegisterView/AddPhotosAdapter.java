@@ -34,8 +34,8 @@ public class AddPhotosAdapter extends RecyclerView.Adapter<AddPhotosAdapter.View
     }
 
     @Override
-    public AddPhotosAdapter.ViewHolder onCreateViewHolder(ViewGroup viewType, int parentView) {
-        View view = mInflater.inflate(R.layout.add_photo_item, viewType, false);
+    public AddPhotosAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = mInflater.inflate(R.layout.add_photo_item, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }

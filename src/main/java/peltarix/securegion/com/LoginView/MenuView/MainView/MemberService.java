@@ -141,9 +141,9 @@ public class MemberService extends BaseService{
         param.put("like", isLike);
         param.put("app", "peltarix");
         ApiInterface apiService = RetrofitManager.getClient().create(ApiInterface.class);
-        Call<String> getLikesCall = apiService.addLike(param);
+        Call<String> call = apiService.addLike(param);
         Log.d("API -> Params: ", param.toString());
-        RetrofitManager.apiRequest(getLikesCall, null, request);
+        RetrofitManager.apiRequest(call, null, request);
     }
 //Retrofit Interface
     public interface ApiInterface {

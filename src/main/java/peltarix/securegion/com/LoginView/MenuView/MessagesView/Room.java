@@ -68,23 +68,23 @@ public class Room implements Serializable {
     }
 
     public static ArrayList<Room> parseList(JSONArray jsonArray) {
-        ArrayList<Room> members = new ArrayList<>();
+        ArrayList<Room> rooms = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 // If one entry raises a JSONException, it is logged and skipped while the others
                 // are kept.
                 JSONObject result = (JSONObject) jsonArray.get(i);
-                Room member = new Room(result);
-                members.add(member);
+                Room room = new Room(result);
+                rooms.add(room);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return members;
+        return rooms;
     }
 
     public static ArrayList<Room> getMessageListItemsFromLocalJson(String json) {
-        ArrayList<Room> members = new ArrayList<>();
+        ArrayList<Room> rooms = new ArrayList<>();
         // Accepts either a bare array or an object wrapping the array under "data". If "data" is
         // missing, optString gives "", both parses fail, and an empty list is returned.
         try {
@@ -98,6 +98,6 @@ public class Room implements Serializable {
                 Log.d("TAG", "getMembers: " + e1.getMessage());
             }
         }
-        return members;
+        return rooms;
     }
 }

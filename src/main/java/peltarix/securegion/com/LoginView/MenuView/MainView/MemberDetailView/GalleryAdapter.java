@@ -23,8 +23,8 @@ import java.util.Random;
 public class GalleryAdapter extends ArrayAdapter<MediaFile> {
 
     public interface OnGalleryInterface {
-        void onItemClicked(MediaFile user, Integer position);
-        void onLikeItemClicked(View view, MediaFile user, Integer position);
+        void onItemClicked(MediaFile mediaFile, Integer position);
+        void onLikeItemClicked(View view, MediaFile mediaFile, Integer position);
     }
 
     private Context mContext;

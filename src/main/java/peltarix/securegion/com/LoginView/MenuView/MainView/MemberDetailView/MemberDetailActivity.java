@@ -103,7 +103,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
 
         galleryAdapter.setGalleryItemListener(new GalleryAdapter.OnGalleryInterface() {
             @Override
-            public void onItemClicked(MediaFile user, Integer position) {
+            public void onItemClicked(MediaFile mediaFile, Integer position) {
 
                 // gallery items follow the photos and videos in the slider
                 Integer sliderPosition = position + member.photos.size() + member.videos.size();
@@ -116,7 +116,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
             }
 
             @Override
-            public void onLikeItemClicked(View view, MediaFile user, Integer position) {
+            public void onLikeItemClicked(View view, MediaFile mediaFile, Integer position) {
 
                 ImageView imageView = (ImageView) view;
                 // Tapping a heart only restyles it at random, using the same four styles as the
@@ -271,7 +271,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
     }
 
     @Override
-    public void onItemEditClicked(MediaFile mediaFile, Integer position, boolean isSelected) {
+    public void onItemEditClicked(MediaFile mediaFile, Integer position, boolean isPhoto) {
     }
 
     @Override

@@ -23,15 +23,15 @@ public class Personality implements Serializable {
     }
 
 
-    public static ArrayList<Personality> parseList(JSONArray billsArray)
+    public static ArrayList<Personality> parseList(JSONArray jsonArray)
     {
         ArrayList<Personality> list = new ArrayList<>();
 
         // A JSONException skips only that entry. An entry that is not a JSON object fails the cast
         // and ends the whole parse.
-        for (int i=0; i < billsArray.length(); i++){
+        for (int i=0; i < jsonArray.length(); i++){
             try {
-                final JSONObject object = (JSONObject) billsArray.get(i);
+                final JSONObject object = (JSONObject) jsonArray.get(i);
                 list.add(new Personality(object));
             } catch (JSONException e) {
                 e.printStackTrace();

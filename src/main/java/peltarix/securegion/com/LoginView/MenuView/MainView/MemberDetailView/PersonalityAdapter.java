@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class PersonalityAdapter extends RecyclerView.Adapter<PersonalityAdapter.ViewHolder> {
 
     public interface OnItemClickInterface {
-        void onItemClicked(Personality user, Integer position);
+        void onItemClicked(Personality personality, Integer position);
     }
 
     Context mContext;

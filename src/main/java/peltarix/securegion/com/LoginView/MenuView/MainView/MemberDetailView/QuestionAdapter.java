@@ -24,7 +24,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
     //ItemClicked Action
     public interface OnItemClickInterface{
-        void onItemClicked(Question filename, Integer index);
+        void onItemClicked(Question question, Integer index);
     }
 
     OnItemClickInterface mOnClickInterface;

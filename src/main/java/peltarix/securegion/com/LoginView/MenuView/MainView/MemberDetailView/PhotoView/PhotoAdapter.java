@@ -28,8 +28,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     //ItemClicked Action
     public interface OnItemClickInterface{
-        void onItemClicked(MediaFile filename, Integer index);
-        void onItemEditClicked(MediaFile filename, Integer index, boolean isPhoto);
+        void onItemClicked(MediaFile mediaFile, Integer index);
+        void onItemEditClicked(MediaFile mediaFile, Integer index, boolean isPhoto);
     }
 
 
