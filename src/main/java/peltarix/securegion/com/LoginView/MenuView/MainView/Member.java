@@ -26,8 +26,8 @@ public class Member implements Serializable {
     public String id, username, name, age, address, email, phone, gender, country, summary;
     public boolean isActive = false;
     public boolean isLiked = false;
-    public String keyFeathers = "";
-    public String otherFeathers = "";
+    public String keyFeatures = "";
+    public String otherFeatures = "";
     public MediaFile profileImg;
 
     public ArrayList<MediaFile> photos = new ArrayList<>();
@@ -61,15 +61,15 @@ public class Member implements Serializable {
         try {
             // With no key_features array the constructor returns here, so photos, videos and files
             // keep their empty defaults.
-            JSONArray keyFeathers = jsonObject.optJSONArray("key_features");
-            if (keyFeathers == null)
+            JSONArray keyFeatures = jsonObject.optJSONArray("key_features");
+            if (keyFeatures == null)
                 return;
-            for (int i=0;i<keyFeathers.length();i++){
+            for (int i=0;i<keyFeatures.length();i++){
                 // Joins values with ", "; for example ["a","b","c"] becomes "a, b, c".
-                if (this.keyFeathers.length() > 0)
-                    this.keyFeathers += ", " + keyFeathers.get(i).toString();
+                if (this.keyFeatures.length() > 0)
+                    this.keyFeatures += ", " + keyFeatures.get(i).toString();
                 else
-                    this.keyFeathers = keyFeathers.get(i).toString();
+                    this.keyFeatures = keyFeatures.get(i).toString();
             }
             photos = MediaFile.parseList(jsonObject.optJSONArray("photos"));
             videos = MediaFile.parseList(jsonObject.optJSONArray("videos"));

@@ -43,7 +43,7 @@ public class MemberTest {
         Member a = members.get(0), b = members.get(1);
         assertFalse(a.isLiked);
         assertTrue(b.isLiked);
-        assertEquals("x, y, z", a.keyFeathers);
+        assertEquals("x, y, z", a.keyFeatures);
         assertEquals(1, a.photos.size());
         assertTrue(b.photos.isEmpty());
         assertEquals(Constants.baseImageURL + "?filename=p.jpg", a.profileImg.filename);

@@ -38,7 +38,7 @@ import java.util.Random;
 public class MemberDetailActivity extends BaseActivity implements VideoAdapter.OnVideoEventInterface, PhotoAdapter.OnItemClickInterface {
 
     TextView tvName, tvAddress;
-    TextView tvKeyFeather, tvSummary, lblLiked;
+    TextView tvKeyFeatures, tvSummary, lblLiked;
     ImageView imgView, imgHeart;
 
     RecyclerView photosRecyclerView;
@@ -81,7 +81,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
         lblPhotos = profileView.findViewById(R.id.lbl_photos_recycler_view);
         lblVideos = profileView.findViewById(R.id.lbl_videos_recycler_view);
 
-        tvKeyFeather = profileView.findViewById(R.id.tvKeyFeather);
+        tvKeyFeatures = profileView.findViewById(R.id.tvKeyFeather);
         tvSummary = profileView.findViewById(R.id.tvSummary);
 
         tvName.setText(member.name);
@@ -91,7 +91,7 @@ public class MemberDetailActivity extends BaseActivity implements VideoAdapter.O
         if (member.profileImg != null)
             AppUtility.setImageFromUrl(imgView, this, member.profileImg.thumbUrl(), 0f);
 
-        tvKeyFeather.setText(member.keyFeathers);
+        tvKeyFeatures.setText(member.keyFeatures);
 
         // The header is added before setAdapter; on older Android versions adding it afterwards
         // throws. It is not selectable, so taps on it produce no item clicks.
