@@ -79,8 +79,7 @@ public class LoginActivity extends BaseActivity {
                     String token = jsonObject.optString("session");
                     JSONArray roles = jsonObject.optJSONArray("roles");
                     for (int i = 0; roles != null && i < roles.length(); i++) {
-                        Object jObj = roles.get(i);
-                        JSONObject jo = (JSONObject) jObj;
+                        JSONObject jo = (JSONObject) roles.get(i);
                         String role = jo.optString("name");
                         rolesArray.add(role);
                     }

@@ -66,8 +66,7 @@ public class UserService extends BaseService {
         RetrofitManager.apiRequest(responseCall, params, new OnServiceRequest() {
             @Override
             public void onRequestSuccess(Object response) {
-                String resp = (String) response;
-                serviceComplete.onRequestSuccess(resp);
+                serviceComplete.onRequestSuccess(response);
             }
 
             @Override

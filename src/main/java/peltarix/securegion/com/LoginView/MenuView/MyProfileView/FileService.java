@@ -118,7 +118,7 @@ public class FileService extends BaseService {
 
                 // The caller hears success before tagging starts. How tagging ends is only logged
                 // and never reported back.
-                serviceComplete.onRequestSuccess((String) response);
+                serviceComplete.onRequestSuccess(result);
                 // The response string is the server's filename for the upload, and the tag request
                 // refers to the file by it.
                 addTagToFile(tags, sid, result);
@@ -157,7 +157,7 @@ public class FileService extends BaseService {
                 String result = (String) response;
                 Log.d("API - uploadAfro - Vid", Constants.baseFileURL+"?filename="+result+"&sid="+AppUtility.sid);
 
-                serviceComplete.onRequestSuccess((String) response);
+                serviceComplete.onRequestSuccess(result);
                 addTagToFile(tags, sid, result);
             }
 

@@ -350,7 +350,6 @@ public class ProfileFragment extends Fragment implements VideoAdapter.OnVideoEve
                 progressDialog.dismiss();
                 Log.e("uploadFile", "onRequestSuccess: " + response);
                 loadFilesForUser();
-                String fileName = (String) response;
 
             }
 

@@ -70,7 +70,6 @@ public class GalleryAdapter extends ArrayAdapter<MediaFile> {
             convertView = inflater.inflate(R.layout.gallery_video_item, parent, false);
 
             imgView = convertView.findViewById(R.id.imgView);
-            ImageView imgReddit = convertView.findViewById(R.id.btnPlay);
             imgLike = convertView.findViewById(R.id.btnLike);
 
             if (file.thumbUrl().length() > 0)
